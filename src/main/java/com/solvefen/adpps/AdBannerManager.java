@@ -7,10 +7,10 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.solvefen.adpps.Identity.AdIdentity;
-import com.solvefen.adpps.backend.model.AdResponse;
+import com.solvefen.adpps.data.model.AdResponse;
 import com.solvefen.adpps.backend.model.RankedAd;
 import com.solvefen.adpps.remote.ParseConfigLoader;
-import com.solvefen.adpps.config.ConfigProvider;
+import com.solvefen.adpps.config.ConfigStore;
 import com.solvefen.adpps.config.model.AdConfig;
 import com.solvefen.adpps.util.LogUtils;
 import com.solvefen.adpps.util.NetworkUtils;
@@ -60,7 +60,7 @@ public final class AdBannerManager {
         identities = identities == null ? new ArrayList<>() : identities;
         try {
             // If reading the config throws, loader stays null and loadInto then does nothing.
-            AdConfig adConfig = ConfigProvider.getConfig(context);
+            AdConfig adConfig = ConfigStore.getConfig(context);
             if (adConfig instanceof AdConfig)
                 loader = new ParseConfigLoader(adConfig);
         } catch (Exception e) {

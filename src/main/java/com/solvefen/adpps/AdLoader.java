@@ -8,9 +8,9 @@ import com.solvefen.adpps.Identity.AdIdentity;
 import com.solvefen.adpps.Identity.AdListener2;
 import com.solvefen.adpps.Identity.ads.AdMobIdentity;
 import com.solvefen.adpps.Identity.ads.FacebookIdentity;
-import com.solvefen.adpps.backend.model.ConfigAd;
+import com.solvefen.adpps.backend.model.RankedAd;
 import com.solvefen.adpps.remote.ParseConfigLoader;
-import com.solvefen.adpps.config.ConfigProvider;
+import com.solvefen.adpps.config.ConfigStore;
 import com.solvefen.adpps.config.model.AdConfig;
 import com.solvefen.adpps.error.BackendConnectionException;
 import com.solvefen.adpps.util.LogUtils;
@@ -34,7 +34,7 @@ public final class AdLoader {
      * Esta es la lista de Anuncios a reproducir
      */
     @Nullable
-    List<ConfigAd> identities;
+    List<RankedAd> identities;
 
     /**
      * Último anuncio cargado
@@ -93,7 +93,7 @@ public final class AdLoader {
         try {
             this.context = context;
             if (this.context != null) {
-                AdConfig adConfig = ConfigProvider.getConfig(this.context);
+                AdConfig adConfig = ConfigStore.getConfig(this.context);
                 // A null config is logged like any other failure and leaves loader null, so later
                 // loads report onFailed.
                 if (adConfig == null)
@@ -143,12 +143,12 @@ public final class AdLoader {
                     loader.fetchConfig(context)
                             .subscribeOn(Schedulers.io())
                             .concatMap(response -> {
-                                // Sorts the config ads by ConfigAd's natural order; ads without an
+                                // Sorts the config ads by RankedAd's natural order; ads without an
                                 // identity are skipped.
-                                identities = response.getConfigAds();
+                                identities = response.getRankedAds();
                                 Collections.sort(identities);
                                 ArrayList<AdIdentity> adIdentities = new ArrayList<>();
-                                for (ConfigAd configAd : identities) {
+                                for (RankedAd configAd : identities) {
                                     AdIdentity identity = configAd.getIdentity();
                                     if (identity != null)
                                         adIdentities.add(identity);

@@ -32,4 +32,12 @@ public final class AdResources {
         public static final int adMenu = R.menu.ad_main;
     }
 
+    public static final class StringRes {
+        public static final int appName = R.string.app_name;
+    }
+
+    public static final class DrawableRes {
+        public static final int logo = R.drawable.logo;
+    }
+
 }

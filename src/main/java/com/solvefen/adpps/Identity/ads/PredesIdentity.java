@@ -15,7 +15,7 @@ import com.solvefen.adpps.ad.AdManager;
 import com.solvefen.adpps.config.ConfigStore;
 import com.solvefen.adpps.config.model.PredesConfig;
 import com.solvefen.adpps.remote.ParseConfigLoader;
-import com.solvefen.adpps.remote.model.AdResponse;
+import com.solvefen.adpps.data.model.AdResponse;
 import com.solvefen.adpps.util.LogUtils;
 import com.solvefen.adpps.util.Prefs;
 import com.solvefen.adpps.util.PrioritySelector;
@@ -91,7 +91,7 @@ public final class PredesIdentity extends AdIdentity {
                         loader = new ParseConfigLoader(config);
                         // The emitter stays open until the Parse query callback emits or
                         // completes.
-                        loader.load(c).subscribe(response -> {
+                        loader.fetchConfig(c).subscribe(response -> {
                             settings = response;
                             List<ParseQuery<ParseObject>> queries = new ArrayList<>();
                             // The two queries are OR'd. A row matches if it is active, has an

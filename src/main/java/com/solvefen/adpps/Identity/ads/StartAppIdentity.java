@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.orhanobut.logger.Logger;
 import com.solvefen.adpps.Identity.AdIdentity;
-import com.solvefen.adpps.config.ConfigProvider;
+import com.solvefen.adpps.config.ConfigStore;
 import com.solvefen.adpps.config.model.StartAppConfig;
 import com.solvefen.adpps.util.LogUtils;
 import com.startapp.android.publish.ads.banner.Banner;
@@ -32,7 +32,7 @@ public final class StartAppIdentity extends AdIdentity {
 	StartAppConfig keys;
 
 	public StartAppIdentity() {
-		networkName = "startapp";
+		name = "startapp";
 	}
 
 	@Override
@@ -57,7 +57,7 @@ public final class StartAppIdentity extends AdIdentity {
 	}
 
 	@Override
-	public final Observable<AdIdentity> loadAd(Context activity) {
+	public final Observable<AdIdentity> loadInterstitial(Context activity) {
 		return Observable.create(emitter -> loadInterstitial(activity, emitter));
 	}
 
@@ -65,7 +65,7 @@ public final class StartAppIdentity extends AdIdentity {
 		try {
 			this.context = context;
 			if (this.context != null) {
-				keys = ConfigProvider.getStartAppConfig(context);
+				keys = ConfigStore.getStartAppConfig(context);
 				// Only initialize and load when nothing has been loaded yet
 				if (keys != null && loadedAd == null) {
 					Logger.e("Keys STARTAPP: " + keys.appID() + " | " + keys.developerID());
@@ -115,7 +115,7 @@ public final class StartAppIdentity extends AdIdentity {
 		try {
 			Logger.e("banner startapp load");
 			if (context != null) {
-				keys = ConfigProvider.getStartAppConfig(context);
+				keys = ConfigStore.getStartAppConfig(context);
 				if (keys != null) {
 					// Unlike the interstitial path, any Context is accepted here, and the SDK is
 					// initialized again on every call.

@@ -7,7 +7,7 @@ import android.view.View;
 import com.google.gson.Gson;
 import com.orhanobut.logger.Logger;
 import com.solvefen.adpps.Identity.AdIdentity;
-import com.solvefen.adpps.config.ConfigProvider;
+import com.solvefen.adpps.config.ConfigStore;
 import com.solvefen.adpps.config.model.AdConfig;
 import com.solvefen.adpps.data.model.AdResponse;
 import com.solvefen.adpps.remote.ParseConfigLoader;
@@ -23,7 +23,7 @@ import java.util.List;
 
 /**
  * Cross-promotion entry that opens apps from a list kept in the Parse local datastore, one app per
- * show. The position is stored in Prefs under networkName + "_index".
+ * show. The position is stored in Prefs under name + "_index".
  */
 public final class StoreIdentity extends AdIdentity {
 	@Nullable
@@ -33,7 +33,7 @@ public final class StoreIdentity extends AdIdentity {
 	private int currentIndex = 0;
 
 	public StoreIdentity() {
-		networkName = "store";
+		name = "store";
 	}
 
 	@Override
@@ -43,7 +43,7 @@ public final class StoreIdentity extends AdIdentity {
 				Logger.e("SHOW Store");
 				// The index is read from Prefs, not the field, so the position persists in Prefs
 				// between calls. A null value would fail on unboxing and end in the catch.
-				currentIndex = (Integer) Prefs.get(context, networkName + "_index", Integer.class);
+				currentIndex = (Integer) Prefs.get(context, name + "_index", Integer.class);
 				currentIndex = currentIndex >= 0 ? currentIndex : 0;
 
 				// Once the index reaches the list size nothing is launched, so each app opens at
@@ -52,7 +52,7 @@ public final class StoreIdentity extends AdIdentity {
 				if (storeData != null && storeData.getApps() != null && currentIndex < storeData.getApps().size()) {
 					AppLauncher.launch(context, (String) storeData.getApps().get(currentIndex));
 					// The index advances only after a launch call returns without throwing.
-					Prefs.put(context, networkName + "_index", Integer.valueOf(currentIndex + 1));
+					Prefs.put(context, name + "_index", Integer.valueOf(currentIndex + 1));
 				}
 			}
 		}
@@ -64,7 +64,7 @@ public final class StoreIdentity extends AdIdentity {
 	}
 
 	@Override
-	public final Observable<AdIdentity> loadAd(Context context) {
+	public final Observable<AdIdentity> loadInterstitial(Context context) {
 		return Observable.create(emitter -> loadStore(context, emitter));
 	}
 
@@ -72,7 +72,7 @@ public final class StoreIdentity extends AdIdentity {
 		try {
 			this.context = context;
 			if (this.context != null) {
-				AdConfig config = ConfigProvider.getAdConfig(context);
+				AdConfig config = ConfigStore.getConfig(context);
 				if (config != null) {
 					Logger.e("Load Store");
 					storeLoader = new ParseConfigLoader(config);
@@ -85,15 +85,15 @@ public final class StoreIdentity extends AdIdentity {
 								Gson gson = new Gson();
 								// The saved JSON copy of the list is what reveals a changed remote
 								// list.
-								String savedApps = (String) Prefs.get(context, networkName, String.class);
-								currentIndex = (Integer) Prefs.get(context, networkName + "_index", Integer.class);
+								String savedApps = (String) Prefs.get(context, name, String.class);
+								currentIndex = (Integer) Prefs.get(context, name + "_index", Integer.class);
 								currentIndex = currentIndex < 0 ? 0 : currentIndex;
 								List list;
 								// First run: the current list is saved, so the comparison below
 								// matches.
 								if (savedApps == null) {
 									list = storeData.getApps();
-									Prefs.put(context, networkName, gson.toJson(list));
+									Prefs.put(context, name, gson.toJson(list));
 								}
 								else {
 									list = gson.fromJson(savedApps, List.class);
@@ -113,8 +113,8 @@ public final class StoreIdentity extends AdIdentity {
 								// The app list changed: restart the rotation from the first app
 								Logger.e("UPDATE APPS!!!");
 								currentIndex = 0;
-								Prefs.put(context, networkName + "_index", Integer.valueOf(currentIndex));
-								Prefs.put(context, networkName, gson.toJson(storeData.getApps()));
+								Prefs.put(context, name + "_index", Integer.valueOf(currentIndex));
+								Prefs.put(context, name, gson.toJson(storeData.getApps()));
 								emitter.onNext(StoreIdentity.this);
 								return;
 							}

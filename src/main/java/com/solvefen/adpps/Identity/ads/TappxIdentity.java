@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.orhanobut.logger.Logger;
 import com.solvefen.adpps.Identity.AdIdentity;
-import com.solvefen.adpps.config.ConfigProvider;
+import com.solvefen.adpps.config.ConfigStore;
 import com.solvefen.adpps.config.model.TappxConfig;
 import com.solvefen.adpps.util.LogUtils;
 import com.tappx.sdk.android.TappxAdError;
@@ -25,7 +25,7 @@ public final class TappxIdentity extends AdIdentity {
 	TappxInterstitial tappxInterstitial;
 
 	public TappxIdentity() {
-		networkName = "tappx";
+		name = "tappx";
 	}
 
 	@Override
@@ -45,7 +45,7 @@ public final class TappxIdentity extends AdIdentity {
 	}
 
 	@Override
-	public final Observable<AdIdentity> loadAd(Context activity) {
+	public final Observable<AdIdentity> loadInterstitial(Context activity) {
 		return Observable.create(emitter -> loadInterstitial(activity, emitter));
 	}
 
@@ -54,7 +54,7 @@ public final class TappxIdentity extends AdIdentity {
 			this.context = context;
 			Logger.e("Load Tappx");
 			if (this.context != null) {
-				Object config = ConfigProvider.getTappxConfig(context);
+				Object config = ConfigStore.getTappxConfig(context);
 				TappxConfig tappxConfig;
 				// getTappxConfig returns Object. Anything other than a TappxConfig, including
 				// null, is treated as no configuration.

@@ -1,0 +1,7 @@
+package com.solvefen.adpps.config.model;
+
+public class PredesConfig extends AdConfig {
+    public PredesConfig(String classQuery) {
+        super(classQuery);
+    }
+}

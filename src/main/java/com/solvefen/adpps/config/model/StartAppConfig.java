@@ -1,0 +1,4 @@
+package com.solvefen.adpps.config.model;
+
+public record StartAppConfig(String appID, String developerID) {
+}

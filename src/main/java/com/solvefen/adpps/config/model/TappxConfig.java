@@ -1,0 +1,4 @@
+package com.solvefen.adpps.config.model;
+
+public record TappxConfig(String key_tappx) {
+}

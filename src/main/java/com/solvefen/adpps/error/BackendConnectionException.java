@@ -1,0 +1,7 @@
+package com.solvefen.adpps.error;
+
+public class BackendConnectionException extends Exception {
+    public BackendConnectionException(String message) {
+        super(message);
+    }
+}

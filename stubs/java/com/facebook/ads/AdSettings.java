@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the Facebook Audience Network SDK, which ad services are not rebuilt for: only the
+ * members the app calls. A load succeeds when the placement id is non-empty, posted to the main looper.
+ */
+package com.facebook.ads;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class AdSettings {
+    public static final List<String> testDevices = new ArrayList<>();
+
+    public static void addTestDevice(String deviceIdHash) {
+        testDevices.add(deviceIdHash);
+    }
+}

@@ -1,0 +1,19 @@
+/*
+ * Stand-in for the Google Mobile Ads SDK (AdMob), which ad services are not rebuilt for: only the
+ * members the app calls. A load succeeds when the ad unit id is non-empty, posted to the main looper.
+ */
+package com.google.android.gms.ads;
+
+public class AdListener {
+    public void onAdClosed() {
+    }
+
+    public void onAdFailedToLoad(int errorCode) {
+    }
+
+    public void onAdLoaded() {
+    }
+
+    public void onAdOpened() {
+    }
+}
