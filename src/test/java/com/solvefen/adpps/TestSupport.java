@@ -4,7 +4,6 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.content.pm.PackageManager;
 import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
@@ -50,8 +49,8 @@ public final class TestSupport {
 
     public static void setMeta(String key, String value) throws Exception {
         Context app = RuntimeEnvironment.getApplication();
-        android.os.Bundle meta = app.getPackageManager()
-                .getApplicationInfo(app.getPackageName(), PackageManager.GET_META_DATA).metaData;
+        android.os.Bundle meta = shadowOf(app.getPackageManager())
+                .getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData;
         if (value == null)
             meta.remove(key);
         else
