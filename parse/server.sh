@@ -16,6 +16,7 @@ install)
   (cd "$here" && npm ci --no-audit --no-fund --loglevel=error)
   ;;
 start)
+  pkill -f "parse-server $here/config.json" && sleep 1 || true
   pg_ctlcluster $(cluster) start 2>/dev/null || true
   for _ in $(seq 30); do su postgres -c "pg_isready -q" && break; sleep 1; done
   su postgres -c "psql -q -c \"DROP DATABASE IF EXISTS parse\"" >/dev/null
@@ -23,8 +24,7 @@ start)
     su postgres -c "psql -q -c \"CREATE ROLE parse LOGIN PASSWORD 'parse'\""
   su postgres -c "createdb -O parse parse"
   mkdir -p "$here/data"
-  (cd "$here/data" && nohup "$here/node_modules/.bin/parse-server" "$here/config.json" >"$log" 2>&1 &
-   echo $! >"$here/data/parse-server.pid")
+  (cd "$here/data"; nohup "$here/node_modules/.bin/parse-server" "$here/config.json" >"$log" 2>&1 &)
   for _ in $(seq 60); do
     curl -sf http://localhost:1337/parse/health >/dev/null && break
     sleep 1
@@ -33,8 +33,7 @@ start)
   node "$here/seed/seed.js"
   ;;
 stop)
-  [ -f "$here/data/parse-server.pid" ] && kill "$(cat "$here/data/parse-server.pid")" 2>/dev/null || true
-  rm -f "$here/data/parse-server.pid"
+  pkill -f "parse-server $here/config.json" || true
   pg_ctlcluster $(cluster) stop 2>/dev/null || true
   ;;
 *)

@@ -49,11 +49,8 @@ public class AppHost {
         shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
         shadowOf(locations).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, here);
 
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
-        Activity activity = Robolectric.buildActivity(launcher, launch).setup().get();
         String[] ad = {null};
-        AdLoader.getInstance(activity).setListener(new AdListener2() {
+        AdLoader.getInstance(app).setListener(new AdListener2() {
             @Override
             public void onLoaded(AdIdentity identity) {
                 ad[0] = identity.getName();
@@ -64,6 +61,9 @@ public class AppHost {
                 ad[0] = "none";
             }
         });
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
+        Activity activity = Robolectric.buildActivity(launcher, launch).setup().get();
         Intent started = shadowOf(app).getNextStartedService();
         if (started != null && WeatherService.class.getName().equals(started.getComponent().getClassName()))
             Robolectric.buildService(WeatherService.class, started).create().startCommand(0, 1);
