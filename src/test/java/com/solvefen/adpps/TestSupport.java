@@ -8,7 +8,11 @@ import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
 
+import io.reactivex.Observable;
+
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -32,6 +36,15 @@ public final class TestSupport {
             }
         }
         fail("condition not met in time");
+    }
+
+    /** The first item the observable emits, or null when it completes or fails without one. */
+    public static <T> T first(Observable<T> observable) {
+        List<T> out = new ArrayList<>();
+        boolean[] done = {false};
+        observable.subscribe(out::add, e -> done[0] = true, () -> done[0] = true);
+        waitFor(() -> !out.isEmpty() || done[0]);
+        return out.isEmpty() ? null : out.get(0);
     }
 
     /** Runs the main looper for a while, for checks that something did not happen. */

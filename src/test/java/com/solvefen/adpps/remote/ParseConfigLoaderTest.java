@@ -1,6 +1,6 @@
 package com.solvefen.adpps.remote;
 
-import static com.solvefen.adpps.TestSupport.waitFor;
+import static com.solvefen.adpps.TestSupport.first;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -19,19 +19,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class ParseConfigLoaderTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     private AdResponse fetch(AdConfig config) {
-        List<AdResponse> out = new ArrayList<>();
-        new ParseConfigLoader(config).fetchConfig(app).subscribe(out::add);
-        waitFor(() -> !out.isEmpty());
-        return out.get(0);
+        return first(new ParseConfigLoader(config).fetchConfig(app));
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.solvefen.adpps.Identity.ads;
 
+import static com.solvefen.adpps.TestSupport.first;
 import static com.solvefen.adpps.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -23,11 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
-import java.util.List;
-
-import io.reactivex.Observable;
-
 /**
  * Each network's identity loads and shows through its SDK's stand-in.
  */
@@ -39,14 +35,6 @@ public class IdentitiesTest {
     public void setUp() throws Exception {
         TestSupport.reset();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-    }
-
-    private static <T> T first(Observable<T> observable) {
-        List<T> out = new ArrayList<>();
-        boolean[] done = {false};
-        observable.subscribe(out::add, e -> done[0] = true, () -> done[0] = true);
-        waitFor(() -> !out.isEmpty() || done[0]);
-        return out.isEmpty() ? null : out.get(0);
     }
 
     private <T extends AdIdentity> T loaded(T identity) {

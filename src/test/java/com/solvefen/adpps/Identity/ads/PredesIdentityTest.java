@@ -1,5 +1,6 @@
 package com.solvefen.adpps.Identity.ads;
 
+import static com.solvefen.adpps.TestSupport.first;
 import static com.solvefen.adpps.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -37,11 +38,7 @@ public class PredesIdentityTest {
     }
 
     private AdIdentity load(PredesIdentity predes) {
-        List<AdIdentity> out = new ArrayList<>();
-        boolean[] done = {false};
-        predes.loadInterstitial(activity).subscribe(out::add, e -> done[0] = true, () -> done[0] = true);
-        waitFor(() -> !out.isEmpty() || done[0]);
-        return out.isEmpty() ? null : out.get(0);
+        return first(predes.loadInterstitial(activity));
     }
 
     private String shownUrl() {

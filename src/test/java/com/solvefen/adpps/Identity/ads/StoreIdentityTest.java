@@ -1,6 +1,6 @@
 package com.solvefen.adpps.Identity.ads;
 
-import static com.solvefen.adpps.TestSupport.waitFor;
+import static com.solvefen.adpps.TestSupport.first;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -22,8 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * The Store reads the local datastore, which the app keeps off: this runs in a JVM of its own
@@ -35,11 +33,7 @@ public class StoreIdentityTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     private AdIdentity load(StoreIdentity store) {
-        List<AdIdentity> out = new ArrayList<>();
-        boolean[] done = {false};
-        store.loadInterstitial(app).subscribe(out::add, e -> done[0] = true, () -> done[0] = true);
-        waitFor(() -> !out.isEmpty() || done[0]);
-        return out.isEmpty() ? null : out.get(0);
+        return first(store.loadInterstitial(app));
     }
 
     private String openedPackage() {
