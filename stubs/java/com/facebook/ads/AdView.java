@@ -5,6 +5,7 @@
 package com.facebook.ads;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
@@ -16,6 +17,7 @@ public class AdView extends View implements Ad {
 
     public AdView(Context context, String placementId, AdSize adSize) {
         super(context);
+        setBackgroundColor(Color.parseColor("#EC407A"));
         this.placementId = placementId;
     }
 
@@ -36,5 +38,12 @@ public class AdView extends View implements Ad {
 
     public void destroy() {
         destroyed = true;
+    }
+
+    /** A banner is 50dp high; the strip shows where it stands. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        float dp = getResources().getDisplayMetrics().density;
+        setMeasuredDimension(getDefaultSize(0, widthMeasureSpec), resolveSize((int) (50 * dp), heightMeasureSpec));
     }
 }

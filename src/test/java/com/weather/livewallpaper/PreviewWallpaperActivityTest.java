@@ -18,6 +18,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.os.Looper;
@@ -99,6 +100,12 @@ public class PreviewWallpaperActivityTest {
         assertNotNull(activity.findViewById(R.id.banner));
         assertEquals(R.mipmap.fondo_pred_2, shadowOf(fondo.getBackground()).getCreatedFromResId());
         assertTrue(frames("sol_%02d", 10).contains(shownFrame()));
+        LinearLayout banner = activity.findViewById(R.id.banner);
+        waitFor(() -> banner.getChildCount() > 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertTrue(activity.findViewById(R.id.img_efecto).getHeight() > 0);
+        assertTrue(activity.findViewById(R.id.img_btn_cancel).getGlobalVisibleRect(new Rect()));
+        assertTrue(activity.findViewById(R.id.img_btn_set).getGlobalVisibleRect(new Rect()));
     }
 
     @Test

@@ -22,6 +22,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
 
@@ -114,18 +116,24 @@ public class LiveWallpaperServiceTest {
     }
 
     @Test
-    public void aRefreshReloadsTheSettings() {
+    public void aRefreshReloadsTheSettingsAndDrawsThePhoto() throws Exception {
         engine.draw();
-        prefs.edit().putInt("posFondo", 1).putString("weather", "50n").commit();
+        File photo = new File(org.robolectric.RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
+        Bitmap cyan = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        cyan.eraseColor(0xFF00BCD4);
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            cyan.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        prefs.edit().putInt("posFondo", 0).putString("rutaFoto", photo.getPath()).putString("weather", "50n").commit();
         org.robolectric.RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.weather.livewallpaper.REFRESH"));
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, engine.posFondo);
+        assertEquals(0, engine.posFondo);
         assertEquals(1, engine.pos);
         assertEquals("", engine.weatherAnterior);
         assertNull(engine.bmp_e1);
         engine.draw();
         assertEquals(4, engine.estaoTiempo);
-        assertEquals(0xFF1565C0, surface.bitmap.getPixel(engine.widthpantalla / 2, engine.heightpantalla - 2));
+        assertEquals(0xFF00BCD4, surface.bitmap.getPixel(engine.widthpantalla / 2, engine.heightpantalla - 2));
     }
 
     @Test

@@ -5,6 +5,7 @@
 package com.google.android.gms.ads;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
@@ -17,6 +18,7 @@ public class AdView extends View {
 
     public AdView(Context context) {
         super(context);
+        setBackgroundColor(Color.parseColor("#EC407A"));
     }
 
     public void setAdSize(AdSize adSize) {
@@ -44,5 +46,12 @@ public class AdView extends View {
 
     public void destroy() {
         destroyed = true;
+    }
+
+    /** AdSize.BANNER is 320x50dp; the strip shows where it stands. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        float dp = getResources().getDisplayMetrics().density;
+        setMeasuredDimension(resolveSize((int) (320 * dp), widthMeasureSpec), resolveSize((int) (50 * dp), heightMeasureSpec));
     }
 }

@@ -6,6 +6,7 @@
 package com.startapp.android.publish.ads.banner;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
@@ -16,6 +17,7 @@ public class Banner extends View {
 
     public Banner(Context context, BannerListener listener) {
         super(context);
+        setBackgroundColor(Color.parseColor("#EC407A"));
         String appId = StartAppSDK.appId;
         new Handler(Looper.getMainLooper()).post(() -> {
             if (appId != null && !appId.isEmpty())
@@ -23,5 +25,12 @@ public class Banner extends View {
             else
                 listener.onFailedToReceiveAd(this);
         });
+    }
+
+    /** A banner is 50dp high; the strip shows where it stands. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        float dp = getResources().getDisplayMetrics().density;
+        setMeasuredDimension(getDefaultSize(0, widthMeasureSpec), resolveSize((int) (50 * dp), heightMeasureSpec));
     }
 }
