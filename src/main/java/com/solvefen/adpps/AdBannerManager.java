@@ -121,6 +121,9 @@ public final class AdBannerManager {
                                         container.removeAllViews();
                                     container.addView(view);
                                 }
+                            }, error -> {
+                                if (LogUtils.getInstance().getListener() != null)
+                                    LogUtils.getInstance().getListener().onLog(new Exception(error));
                             });
         } catch (Exception e) {
             if (LogUtils.getInstance().getListener() != null)

@@ -65,7 +65,7 @@ public final class AdLoader {
 
     /**
      * Gets onLoaded with the interstitial that loaded, or onFailed when offline, when there is no
-     * loader, or when setup throws.
+     * loader, or when setup or the load stream fails.
      */
     @Nullable
     AdListener2 listener;
@@ -183,7 +183,7 @@ public final class AdLoader {
                                 if (listener != null)
                                     listener.onLoaded(currentAd);
                                 Logger.e(identity.getName() + " se ha cargado");
-                            });
+                            }, this::onLoadError);
                 } else {
                     if (listener != null) {
                         new BackendConnectionException("BackendException");
@@ -221,13 +221,23 @@ public final class AdLoader {
                         if (listener != null)
                             listener.onLoaded(currentAd);
                         Logger.e(identity.getName() + " se ha cargado");
-                    });
+                    }, this::onLoadError);
         } else {
             if (listener != null) {
                 new BackendConnectionException("No Internet");
                 listener.onFailed();
             }
         }
+    }
+
+    /**
+     * An error in a load stream is logged and reported to the listener as onFailed.
+     */
+    private void onLoadError(Throwable error) {
+        if (LogUtils.getInstance().getListener() != null)
+            LogUtils.getInstance().getListener().onLog(new Exception(error));
+        if (listener != null)
+            listener.onFailed();
     }
 
     public final void setListener(AdListener2 listener) {

@@ -74,8 +74,8 @@ public final class ParseConfigLoader {
 									@Override
 									public final void done(InputStream stream, ParseException streamError) {
 										if (streamError == null) {
-											try {
-												String response = IOUtils.toString(stream, "utf-8");
+											try (InputStream in = stream) {
+												String response = IOUtils.toString(in, "utf-8");
 												// A blank file makes Gson return null, which is
 												// mapped to an empty response.
 												AdResponse data = gson.fromJson(response, AdResponse.class);
@@ -136,7 +136,10 @@ public final class ParseConfigLoader {
 						ParseFile file = (ParseFile) object.get("nadpps_file");
 						// getDataStream reads the file synchronously inside the query callback,
 						// unlike the background read in fetchConfig.
-						String response = IOUtils.toString(file.getDataStream(), "utf-8");
+						String response;
+						try (InputStream in = file.getDataStream()) {
+							response = IOUtils.toString(in, "utf-8");
+						}
 						Gson gson = new GsonBuilder().setPrettyPrinting().create();
 						AdResponse data = gson.fromJson(response, AdResponse.class);
 						// data is null for a blank file and is passed to onSuccess unchanged.

@@ -49,8 +49,9 @@ public final class AdMobIdentity extends AdIdentity {
 
     @Override
     public Observable<AdIdentity> loadInterstitial(Context c) {
-        // Emits this identity right away when an ad is already loaded or when there is no AdMob
-        // config. Only when a new ad must be fetched does it wait for the listener.
+        // Emits this identity right away when an ad is already loaded, and completes empty when
+        // there is no AdMob config. Only when a new ad must be fetched does it wait for the
+        // listener.
         return Observable.create(emitter -> {
             try {
                 context = c;
@@ -95,7 +96,10 @@ public final class AdMobIdentity extends AdIdentity {
                     // The emitter stays open here; the listener emits or completes later.
                     return;
                 }
-                emitter.onNext(this);
+                if (interstitialAd != null && interstitialAd.isLoaded())
+                    emitter.onNext(this);
+                else
+                    emitter.onComplete();
             } catch (Exception e) {
                 if (LogUtils.getInstance().getListener() != null)
                     LogUtils.getInstance().getListener().onLog(e);

@@ -97,9 +97,8 @@ public final class FacebookIdentity extends AdIdentity implements ADpps.BannerLi
                     interstitialAd.loadAd();
                     return;
                 }
-                // With no Facebook config the identity is still emitted. In that case
-                // interstitialAd stays as it was, and show() does nothing while it is null.
-                emitter.onNext(this);
+                // With no Facebook config the stream completes empty.
+                emitter.onComplete();
             } catch (Exception e) {
                 if (LogUtils.getInstance().getListener() != null)
                     LogUtils.getInstance().getListener().onLog(e);

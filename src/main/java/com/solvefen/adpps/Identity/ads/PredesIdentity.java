@@ -90,7 +90,7 @@ public final class PredesIdentity extends AdIdentity {
                         Logger.e("Load predes");
                         loader = new ParseConfigLoader(config);
                         // The emitter stays open until the Parse query callback emits or
-                        // completes.
+                        // completes, or until the config load fails.
                         loader.fetchConfig(c).subscribe(response -> {
                             settings = response;
                             List<ParseQuery<ParseObject>> queries = new ArrayList<>();
@@ -187,6 +187,11 @@ public final class PredesIdentity extends AdIdentity {
                                     }
                                 }
                             });
+                        }, error -> {
+                            // A failed config load or tag query completes the stream empty.
+                            if (LogUtils.getInstance().getListener() != null)
+                                LogUtils.getInstance().getListener().onLog(new Exception(error));
+                            emitter.onComplete();
                         });
                         return;
                     }

@@ -91,10 +91,12 @@ public final class StartAppIdentity extends AdIdentity {
 					});
 					return;
 				}
-				// Reached when keys are missing or loadedAd is already set. Both cases emit this
-				// identity without starting a new load.
-				emitter.onNext(this);
-				return;
+				// Reached when loadedAd is already set, which emits this identity without starting
+				// a new load; missing keys complete empty below.
+				if (keys != null) {
+					emitter.onNext(this);
+					return;
+				}
 			}
 			emitter.onComplete();
 		}

@@ -105,6 +105,14 @@ public class IdentitiesTest {
     }
 
     @Test
+    public void aNetworkWithoutItsSettingsCompletesEmpty() throws Exception {
+        for (String key : new String[]{"adpps.admob_interstitial", "adpps.fb_interstitial", "adpps.startapp_app_id"})
+            TestSupport.setMeta(key, null);
+        for (AdIdentity identity : new AdIdentity[]{new AdMobIdentity(), new FacebookIdentity(), new StartAppIdentity()})
+            assertEquals(identity.getName(), null, first(identity.loadInterstitial(activity)));
+    }
+
+    @Test
     public void anEmptyKeyCompletesEmpty() throws Exception {
         for (String key : new String[]{"adpps.admob_interstitial", "adpps.fb_interstitial",
                 "adpps.appnext_placement", "adpps.tappx_key"})
