@@ -334,11 +334,12 @@ public class PreviewWallpaper_Activity extends ActivityADpps {
 				// wallpaper no longer depends on the picked file staying where it was.
 				File fichero=new File(Environment.getExternalStorageDirectory().getAbsolutePath()+getResources().getString(R.string.folderName),"wallpaper_"+fecha+".jpg");
 				//CopiamoElFichero
-				try {FileUtils.copyFile(new File(rutaFondo), fichero);} catch (Exception e) {e.printStackTrace();}
+				String rutaFoto=fichero.getAbsolutePath();
+				try {FileUtils.copyFile(new File(rutaFondo), fichero);} catch (Exception e) {e.printStackTrace(); rutaFoto=rutaFondo;}
 
-				// rutaFoto is stored even if the copy above failed, since that exception is only
-				// printed.
-				editor.putString("rutaFoto", fichero.getAbsolutePath());
+				// When the copy fails, the picked file itself is stored, so the path saved is never
+				// that of a missing copy.
+				editor.putString("rutaFoto", rutaFoto);
 			}
 			editor.putInt("posFondo", fondo);
 			// commit() writes synchronously, so the values are on disk before the service is
@@ -1183,12 +1184,12 @@ public class PreviewWallpaper_Activity extends ActivityADpps {
 	//COLABORADORA
 	private void getActualLocation() {
 		LocationManager locationManager=(LocationManager) this.getSystemService(Context.LOCATION_SERVICE);
-		// Uses the last cached network fix without requesting a new one. The result is null when
-		// no fix is cached.
-		Location location = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
 		// A null location or a missing permission is caught and only printed, leaving lat and lon
 		// unchanged.
 		try {
+			// Uses the last cached network fix without requesting a new one. The result is null
+			// when no fix is cached.
+			Location location = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
 			lat=location.getLatitude();
 			lon=location.getLongitude();
 		} catch (NullPointerException e) {e.printStackTrace();
@@ -1258,5 +1259,12 @@ public class PreviewWallpaper_Activity extends ActivityADpps {
 	@Override
 	public void onBackPressed() {
 		ADpps.onBackActivity(this, MenuPrincipal_Activity.class, null);
+	}
+
+	@Override
+	protected void onDestroy() {
+		// However the screen is left, its animation loop ends with it.
+		cancelarHilos();
+		super.onDestroy();
 	}
 }

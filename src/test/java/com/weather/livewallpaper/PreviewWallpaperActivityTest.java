@@ -21,6 +21,7 @@ import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
+import android.os.Environment;
 import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -36,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
@@ -48,6 +50,7 @@ import java.util.List;
 public class PreviewWallpaperActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final SharedPreferences prefs = app.getSharedPreferences("WeatherLiveWallpaper_preferences", Context.MODE_PRIVATE);
+    private ActivityController<PreviewWallpaper_Activity> controller;
     private PreviewWallpaper_Activity activity;
 
     @Before
@@ -66,7 +69,8 @@ public class PreviewWallpaperActivityTest {
         Intent intent = new Intent(app, PreviewWallpaper_Activity.class).putExtra("fondo", fondo);
         if (rutaFoto != null)
             intent.putExtra("rutaFoto", rutaFoto);
-        activity = Robolectric.buildActivity(PreviewWallpaper_Activity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(PreviewWallpaper_Activity.class, intent).setup();
+        activity = controller.get();
         return activity;
     }
 
@@ -139,6 +143,17 @@ public class PreviewWallpaperActivityTest {
     }
 
     @Test
+    public void aPhotoThatCantBeCopiedIsSavedFromWhereItWasPicked() throws Exception {
+        String picked = photo();
+        File folder = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + app.getString(R.string.folderName));
+        folder.getParentFile().mkdirs();
+        assertTrue(folder.createNewFile());
+        open(0, picked, "01d");
+        activity.findViewById(R.id.img_btn_set).performClick();
+        assertEquals(picked, prefs.getString("rutaFoto", null));
+    }
+
+    @Test
     public void offlineShowsTheConnectionDialogOnOpenAndOnSetAndSavesNothing() {
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
@@ -180,5 +195,14 @@ public class PreviewWallpaperActivityTest {
         Object last = efecto.getDrawable();
         settle(400);
         assertEquals(last, efecto.getDrawable());
+    }
+
+    @Test
+    public void leavingWithTheBackKeyStopsTheAnimation() {
+        open(1, null, "02d");
+        shownFrame();
+        activity.onBackPressed();
+        controller.pause().stop().destroy();
+        assertFalse(activity.vivo);
     }
 }

@@ -92,8 +92,8 @@ public class LiveWallpaperService extends WallpaperService {
 			rutaFoto = prefs.getString("rutaFoto", null);
 			posFondo = prefs.getInt("posFondo", 1);
 			Display display = ((WindowManager)getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay(); 
-			// Screen size is read once here and reused as the draw rectangle. It is read again
-			// only when loadItems runs, on construction or on a refresh broadcast.
+			// Screen size is read here and again by every draw(), which uses it as the draw
+			// rectangle.
 			widthpantalla = display.getWidth();  
 			heightpantalla = display.getHeight(); 
 			// pos is 1-based, matching the first case of every getEfecto method.
@@ -167,6 +167,9 @@ public class LiveWallpaperService extends WallpaperService {
 		void draw() {									
 			
 			Display display = ((WindowManager)getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay(); 
+			// The draw rectangle follows the screen, so a rotation takes effect on the next frame.
+			widthpantalla = display.getWidth();
+			heightpantalla = display.getHeight();
 			
 			// The background is decoded again on every frame. 0 uses the user's photo at rutaFoto,
 			// and 1 to 4 use the bundled backgrounds. For any other value, fondo keeps whatever
@@ -190,7 +193,9 @@ public class LiveWallpaperService extends WallpaperService {
 					try {
 						BitmapFactory.Options o = new BitmapFactory.Options();
 						o.inSampleSize = 2;
-				    	fondo = BitmapFactory.decodeFile(rutaFoto,o);
+						// A photo that can't be read decodes to null and keeps the last background.
+						Bitmap foto = BitmapFactory.decodeFile(rutaFoto,o);
+				    	if (foto != null) fondo = foto;
 					} catch (Exception e) {
 						Log.e("AVISO_LIVE", "ERROR --> "+e.getMessage());						
 					}										
@@ -357,8 +362,9 @@ public class LiveWallpaperService extends WallpaperService {
 					
 					// The destination starts at (1,1), so the first row and column keep the black
 					// from drawColor. Background and effect share the same rectangle and so stay
-					// aligned.
-					c.drawBitmap(fondo, null, new Rect(1,1,widthpantalla,heightpantalla), null);
+					// aligned. Without a background the effect is drawn over the black.
+					if (fondo != null)
+						c.drawBitmap(fondo, null, new Rect(1,1,widthpantalla,heightpantalla), null);
 					
 					switch (estaoTiempo) {
 					case 0:

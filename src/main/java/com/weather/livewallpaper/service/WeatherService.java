@@ -26,7 +26,12 @@ public class WeatherService extends Service {
      * Set in onStartCommand and cleared in onDestroy; the background task keeps looping only while
      * this is true.
      */
-    boolean vivo = false;
+    volatile boolean vivo = false;
+
+    /**
+     * The one weather task of this service; a later start while it loops starts no other.
+     */
+    JSONWeatherTask task;
 
 
     @Override
@@ -53,11 +58,13 @@ public class WeatherService extends Service {
             Settings.System.getInt(getApplicationContext().getContentResolver(), Settings.Global.AIRPLANE_MODE_ON, 0);
         }catch (Exception ex){}
 
-        // The weather task is started only when both the GPS and network providers are enabled.
-        // Each start that passes this check runs another task.
+        // The weather task is started only when both the GPS and network providers are enabled,
+        // and only once per service.
         if(gps_enabled && network_enabled){
-            JSONWeatherTask task = new JSONWeatherTask();
-            task.execute();
+            if(task == null){
+                task = new JSONWeatherTask();
+                task.execute();
+            }
         }else{
             if(!gps_enabled){
                 Log.e("AVISO_SERVICE", "GPS NO ACTIVADO...");
@@ -111,13 +118,13 @@ public class WeatherService extends Service {
                     editor.commit();
                     LocationManager lm = (LocationManager) getSystemService(LOCATION_SERVICE);
                     Location location = lm.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
-                    // If there is no last known location, lat and lng keep their previous values,
-                    // which are 0 and 0 on the first pass.
+                    // If there is no last known location, nothing is fetched until the next hour.
                     try {
                         lat = location.getLatitude();
                         lng = location.getLongitude();
                     } catch (NullPointerException e) {
                         e.printStackTrace();
+                        continue;
                     } catch (Exception ex){
                         ex.printStackTrace();
                     }

@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -115,18 +116,25 @@ public class LiveWallpaperServiceTest {
         assertEquals(2, engine.pos);
     }
 
-    @Test
-    public void aRefreshReloadsTheSettingsAndDrawsThePhoto() throws Exception {
-        engine.draw();
-        File photo = new File(org.robolectric.RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
+    private static File cyanPhoto(File photo) throws Exception {
         Bitmap cyan = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
         cyan.eraseColor(0xFF00BCD4);
         try (FileOutputStream out = new FileOutputStream(photo)) {
             cyan.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        prefs.edit().putInt("posFondo", 0).putString("rutaFoto", photo.getPath()).putString("weather", "50n").commit();
-        org.robolectric.RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.weather.livewallpaper.REFRESH"));
+        return photo;
+    }
+
+    private void refreshToPhoto(File photo, String weather) {
+        prefs.edit().putInt("posFondo", 0).putString("rutaFoto", photo.getPath()).putString("weather", weather).commit();
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.weather.livewallpaper.REFRESH"));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void aRefreshReloadsTheSettingsAndDrawsThePhoto() throws Exception {
+        engine.draw();
+        refreshToPhoto(cyanPhoto(new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png")), "50n");
         assertEquals(0, engine.posFondo);
         assertEquals(1, engine.pos);
         assertEquals("", engine.weatherAnterior);
@@ -134,6 +142,30 @@ public class LiveWallpaperServiceTest {
         engine.draw();
         assertEquals(4, engine.estaoTiempo);
         assertEquals(0xFF00BCD4, surface.bitmap.getPixel(engine.widthpantalla / 2, engine.heightpantalla - 2));
+    }
+
+    @Test
+    public void aMissingPhotoLeavesTheEffectAndADeletedOneTheLastBackground() throws Exception {
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "later.png");
+        refreshToPhoto(photo, "13d");
+        engine.draw();
+        assertEquals(0xFFFFFFFF, surface.bitmap.getPixel(engine.widthpantalla * 92 / 180, engine.heightpantalla * 58 / 320));
+        cyanPhoto(photo);
+        engine.draw();
+        photo.delete();
+        engine.draw();
+        assertEquals(0xFF00BCD4, surface.bitmap.getPixel(engine.widthpantalla / 2, engine.heightpantalla - 2));
+    }
+
+    @Test
+    public void afterARotationTheBackgroundFillsTheNewScreen() {
+        int width = engine.widthpantalla;
+        int height = engine.heightpantalla;
+        RuntimeEnvironment.setQualifiers("+land");
+        surface.bitmap = Bitmap.createBitmap(height, width, Bitmap.Config.ARGB_8888);
+        engine.draw();
+        assertEquals(height, engine.widthpantalla);
+        assertEquals(0xFF6A1B9A, surface.bitmap.getPixel(height - 2, width - 2));
     }
 
     @Test
