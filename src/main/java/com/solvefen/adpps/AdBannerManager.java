@@ -55,13 +55,12 @@ public final class AdBannerManager {
 
     private AdBannerManager(@NonNull Context context) {
         this.context = context;
-        // On a fresh instance both fields are null, so this always creates new objects.
-        container = container == null ? new LinearLayout(context) : container;
-        identities = identities == null ? new ArrayList<>() : identities;
+        container = new LinearLayout(context);
+        identities = new ArrayList<>();
         try {
             // If reading the config throws, loader stays null and loadInto then does nothing.
             AdConfig adConfig = ConfigStore.getConfig(context);
-            if (adConfig instanceof AdConfig)
+            if (adConfig != null)
                 loader = new ParseConfigLoader(adConfig);
         } catch (Exception e) {
             if (LogUtils.getInstance().getListener() != null)
@@ -73,7 +72,7 @@ public final class AdBannerManager {
         try {
             // A null layout, no network or no loader skips the whole load without notifying the
             // caller.
-            if (linearLayout != null && linearLayout instanceof LinearLayout)
+            if (linearLayout != null)
                 if (NetworkUtils.isOnline(context) && loader != null)
                     loader.fetchConfig(context)
                             .subscribeOn(Schedulers.io())

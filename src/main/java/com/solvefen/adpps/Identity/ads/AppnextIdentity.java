@@ -44,15 +44,8 @@ public final class AppnextIdentity extends AdIdentity {
     public Observable<AdIdentity> loadInterstitial(Context c) {
         return Observable.create(emitter -> {
             try {
-                // Anything other than an AppnextConfig, including null, counts as no config and
-                // completes the stream empty.
-                Object configObject = ConfigStore.getAppnextConfig(c);
-                AppnextConfig config;
-                if (configObject instanceof AppnextConfig) {
-                    config = (AppnextConfig) configObject;
-                } else {
-                    config = null;
-                }
+                // No Appnext config completes the stream empty.
+                AppnextConfig config = ConfigStore.getAppnextConfig(c);
                 if (config == null) {
                     emitter.onComplete();
                     return;

@@ -120,7 +120,7 @@ public final class PredesIdentity extends AdIdentity {
                                                 long lastUpdate = (Long) Prefs.get(c, "time_ago_predes", Long.class);
                                                 long elapsed = System.currentTimeMillis() - lastUpdate;
                                                 // The stored app list expires after the configured number of minutes
-                                                if (elapsed >= settings.getSchema().getRefreshMinutes().intValue() * 60000) {
+                                                if (elapsed >= settings.getSchema().getRefreshMinutes() * 60000) {
                                                     saved = null;
                                                 }
                                                 List<String> packages;
@@ -128,7 +128,7 @@ public final class PredesIdentity extends AdIdentity {
                                                     Logger.e("es distinto, refrescamos datos");
                                                     List<Integer> priorities = new ArrayList<>();
                                                     for (ParseObject object : objects) {
-                                                        priorities.add(Integer.valueOf(object.getInt("priority")));
+                                                        priorities.add(object.getInt("priority"));
                                                     }
                                                     // The picked values are indexes into objects, chosen
                                                     // by priority. The loop reads appCount of them, so
@@ -136,7 +136,7 @@ public final class PredesIdentity extends AdIdentity {
                                                     int[] picked = PrioritySelector.select(priorities,
                                                             settings.getSchema().getAppCount());
                                                     packages = new ArrayList<>();
-                                                    for (int i = 0; i < settings.getSchema().getAppCount().intValue(); i++) {
+                                                    for (int i = 0; i < settings.getSchema().getAppCount(); i++) {
                                                         packages.add(objects.get(picked[i]).getString("package_app"));
                                                     }
                                                     Logger.e(Arrays.toString(packages.toArray(new String[packages.size()])));
@@ -149,8 +149,8 @@ public final class PredesIdentity extends AdIdentity {
                                                 // Within the window, the app at the stored index is
                                                 // loaded. Once the index reaches appCount or the end
                                                 // of the list, the stream completes empty.
-                                                if (elapsed < 60000 * settings.getSchema().getRefreshMinutes().intValue()) {
-                                                    if (index < settings.getSchema().getAppCount().intValue()
+                                                if (elapsed < 60000 * settings.getSchema().getRefreshMinutes()) {
+                                                    if (index < settings.getSchema().getAppCount()
                                                             && index < packages.size()) {
                                                         loadPackage(packages.get(index), emitter);
                                                         return;
@@ -164,9 +164,9 @@ public final class PredesIdentity extends AdIdentity {
                                                 // get(0), and the catch below completes the stream.
                                                 Logger.e("UPDATE APPS!!!");
                                                 index = 0;
-                                                Prefs.put(c, name + "_index", Integer.valueOf(index));
+                                                Prefs.put(c, name + "_index", index);
                                                 Prefs.put(c, name, gson.toJson(packages));
-                                                Prefs.put(c, "time_ago_predes", Long.valueOf(System.currentTimeMillis()));
+                                                Prefs.put(c, "time_ago_predes", System.currentTimeMillis());
                                                 loadPackage(packages.get(index), emitter);
                                                 return;
                                             }

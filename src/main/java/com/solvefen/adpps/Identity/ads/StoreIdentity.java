@@ -50,9 +50,9 @@ public final class StoreIdentity extends AdIdentity {
 				// most once per list. With 3 apps, shows open indices 0, 1 and 2, and a fourth
 				// show does nothing.
 				if (storeData != null && storeData.getApps() != null && currentIndex < storeData.getApps().size()) {
-					AppLauncher.launch(context, (String) storeData.getApps().get(currentIndex));
+					AppLauncher.launch(context, storeData.getApps().get(currentIndex));
 					// The index advances only after a launch call returns without throwing.
-					Prefs.put(context, name + "_index", Integer.valueOf(currentIndex + 1));
+					Prefs.put(context, name + "_index", currentIndex + 1);
 				}
 			}
 		}
@@ -113,7 +113,7 @@ public final class StoreIdentity extends AdIdentity {
 								// The app list changed: restart the rotation from the first app
 								Logger.e("UPDATE APPS!!!");
 								currentIndex = 0;
-								Prefs.put(context, name + "_index", Integer.valueOf(currentIndex));
+								Prefs.put(context, name + "_index", currentIndex);
 								Prefs.put(context, name, gson.toJson(storeData.getApps()));
 								emitter.onNext(StoreIdentity.this);
 								return;

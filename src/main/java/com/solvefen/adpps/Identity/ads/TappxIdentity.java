@@ -54,16 +54,7 @@ public final class TappxIdentity extends AdIdentity {
 			this.context = context;
 			Logger.e("Load Tappx");
 			if (this.context != null) {
-				Object config = ConfigStore.getTappxConfig(context);
-				TappxConfig tappxConfig;
-				// getTappxConfig returns Object. Anything other than a TappxConfig, including
-				// null, is treated as no configuration.
-				if (config instanceof TappxConfig) {
-					tappxConfig = (TappxConfig) config;
-				}
-				else {
-					tappxConfig = null;
-				}
+				TappxConfig tappxConfig = ConfigStore.getTappxConfig(context);
 				if (tappxConfig != null) {
 					Logger.e("Tappx with " + tappxConfig.key_tappx());
 					tappxInterstitial = new TappxInterstitial(context, tappxConfig.key_tappx());
