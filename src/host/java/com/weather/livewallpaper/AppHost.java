@@ -14,7 +14,7 @@ import android.os.Looper;
 import android.view.View;
 
 import com.solvefen.adpps.Identity.AdIdentity;
-import com.solvefen.adpps.Identity.AdListener2;
+import com.solvefen.adpps.Identity.InterstitialListener;
 import com.solvefen.adpps.AdLoader;
 import com.weather.livewallpaper.service.WeatherService;
 
@@ -50,7 +50,7 @@ public class AppHost {
         shadowOf(locations).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, here);
 
         String[] ad = {null};
-        AdLoader.getInstance(app).setListener(new AdListener2() {
+        AdLoader.getInstance(app).setListener(new InterstitialListener() {
             @Override
             public void onLoaded(AdIdentity identity) {
                 ad[0] = identity.getName();

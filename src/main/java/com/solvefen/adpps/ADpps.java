@@ -13,10 +13,10 @@ import com.solvefen.adpps.config.ConfigStore;
  * loaded interstitial.
  */
 public class ADpps extends Application {
-    public static BannerListener2 bannerListener;
+    public static BannerListener bannerListener;
     private static boolean parseReady;
 
-    public interface BannerListener2 {
+    public interface BannerListener {
         void destroy();
     }
 

@@ -5,7 +5,7 @@ import android.support.annotation.Nullable;
 
 import com.orhanobut.logger.Logger;
 import com.solvefen.adpps.Identity.AdIdentity;
-import com.solvefen.adpps.Identity.AdListener2;
+import com.solvefen.adpps.Identity.InterstitialListener;
 import com.solvefen.adpps.Identity.ads.AdMobIdentity;
 import com.solvefen.adpps.Identity.ads.FacebookIdentity;
 import com.solvefen.adpps.backend.model.RankedAd;
@@ -68,7 +68,7 @@ public final class AdLoader {
      * loader, or when setup or the load stream fails.
      */
     @Nullable
-    AdListener2 listener;
+    InterstitialListener listener;
 
     @Nullable
     private static AdLoader instance;
@@ -240,7 +240,7 @@ public final class AdLoader {
             listener.onFailed();
     }
 
-    public final void setListener(AdListener2 listener) {
+    public final void setListener(InterstitialListener listener) {
         this.listener = listener;
     }
 

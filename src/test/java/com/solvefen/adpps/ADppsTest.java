@@ -10,7 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.solvefen.adpps.Identity.AdIdentity;
-import com.solvefen.adpps.Identity.AdListener2;
+import com.solvefen.adpps.Identity.InterstitialListener;
 import com.weather.livewallpaper.MenuPrincipal_Activity;
 
 import org.junit.Before;
@@ -31,7 +31,7 @@ public class ADppsTest {
     public void onBackActivityShowsTheLoadedAdAndStartsTheTarget() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         AdLoader loader = AdLoader.getInstance(activity);
-        loader.setListener(new AdListener2() {
+        loader.setListener(new InterstitialListener() {
             @Override
             public void onLoaded(AdIdentity identity) {
             }

@@ -12,7 +12,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 
 import com.solvefen.adpps.Identity.AdIdentity;
-import com.solvefen.adpps.Identity.AdListener2;
+import com.solvefen.adpps.Identity.InterstitialListener;
 import com.solvefen.adpps.Identity.ads.FacebookIdentity;
 
 import org.junit.Before;
@@ -37,7 +37,7 @@ public class AdLoaderTest {
 
     private AdLoader loader() {
         AdLoader loader = AdLoader.getInstance(activity);
-        loader.setListener(new AdListener2() {
+        loader.setListener(new InterstitialListener() {
             @Override
             public void onLoaded(AdIdentity identity) {
                 events.add(identity.getName());

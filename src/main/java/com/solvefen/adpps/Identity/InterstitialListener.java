@@ -1,6 +1,6 @@
 package com.solvefen.adpps.Identity;
 
-public interface AdListener2 {
+public interface InterstitialListener {
     void onLoaded(AdIdentity identity);
 
     void onFailed();

@@ -24,7 +24,7 @@ import io.reactivex.Observable;
 /**
  * Facebook provider. After its banner loads, it registers itself as ADpps.bannerListener.
  */
-public final class FacebookIdentity extends AdIdentity implements ADpps.BannerListener2 {
+public final class FacebookIdentity extends AdIdentity implements ADpps.BannerListener {
     @Nullable
     InterstitialAd interstitialAd;
     @Nullable
