@@ -1220,10 +1220,10 @@ public class PreviewWallpaper_Activity extends ActivityADpps {
 		Log.e("AVISO_KEY", "product --> "+product);
 		Log.e("AVISO_KEY", "manufacturer.toLowerCase().equals(\"xiaomi\") --> "+manufacturer.toLowerCase().equals("xiaomi"));
 		
-		// Result code 0 is RESULT_CANCELED. For this one model string, even a cancelled result
-		// sends the user home after one second and restarts WeatherService. requestCode is not
-		// checked, so any result reaching this activity goes through these branches.
-		if(model.toLowerCase().equals("nexus 10") && resultCode == 0) {
+		// For this one model string, even a cancelled result sends the user home after one second
+		// and restarts WeatherService. requestCode is not checked, so any result reaching this
+		// activity goes through these branches.
+		if(model.toLowerCase().equals("nexus 10") && resultCode == RESULT_CANCELED) {
             Log.e("AVISO_KEY", "ENTRO EN EL IF DE LA TABLET");
             // The delayed Runnable runs on this thread's looper. It brings the home screen forward
             // and then finish() closes the preview.
@@ -1239,7 +1239,7 @@ public class PreviewWallpaper_Activity extends ActivityADpps {
                     finish();
                 }
             }, 1000);
-        } else if(prefe.getInt("entrar", 1)==2 || resultCode != 0 || manufacturer.toLowerCase().equals("xiaomi")) {
+        } else if(prefe.getInt("entrar", 1)==2 || resultCode != RESULT_CANCELED || manufacturer.toLowerCase().equals("xiaomi")) {
 			Log.e("AVISO_KEY", "ENTRO EN EL IF");
 			new Handler().postDelayed(new Runnable() {
 					@Override
